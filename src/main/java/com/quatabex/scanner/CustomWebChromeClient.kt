@@ -1,0 +1,30 @@
+package com.quatabex.scanner
+
+import android.util.Log
+import android.webkit.ConsoleMessage
+import android.webkit.WebChromeClient
+import android.webkit.WebView
+
+class CustomWebChromeClient : WebChromeClient() {
+    /**
+     * 输出控制台信息
+     */
+    override fun onConsoleMessage(consoleMessage: ConsoleMessage?): Boolean {
+        val ss =
+            ("onConsoleMessage() \t " + consoleMessage!!.message() + " \n" + "\t -- " + ("line " + consoleMessage.lineNumber()) + " of " + consoleMessage.sourceId())
+        Log.i(this::class.simpleName, ss)
+        return super.onConsoleMessage(consoleMessage)
+    }
+
+    /**
+     * 网页加载完成时输出日志
+     */
+    override fun onProgressChanged(view: WebView?, newProgress: Int) {
+        super.onProgressChanged(view, newProgress)
+        if (newProgress == 100) {
+            val ss = "onProgressChanged() ${view?.url} Progress = 100%!"
+            Log.i(this::class.simpleName, ss)
+        }
+    }
+
+}
