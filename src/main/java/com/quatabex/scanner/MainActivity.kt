@@ -72,7 +72,7 @@ class MainActivity : AppCompatActivity() {
     }
 
     private fun initializeWebView() {
-        web = findViewById(R.id.web)
+        web = findViewById<WebView>(R.id.web)!!
 
         web.settings.allowFileAccess = true
         web.settings.allowFileAccessFromFileURLs = true
@@ -100,12 +100,12 @@ class MainActivity : AppCompatActivity() {
 
     override fun onRestart() {
         super.onRestart()
-        web.loadUrl(if (activated) home + "?${params}" else CONFIG)
+        web.loadUrl(if (activated) home + "?${MainActivity.params}" else CONFIG)
     }
 
     override fun onResume() {
         super.onResume()
-        web.loadUrl(if (activated) home + "?${params}" else CONFIG)
+        web.loadUrl(if (activated) home + "?${MainActivity.params}" else CONFIG)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -120,7 +120,7 @@ class MainActivity : AppCompatActivity() {
                     val result = if (extras.containsKey(Constant.INTENT_EXTRA_KEY_QR_SCAN)) extras.getString(
                         Constant.INTENT_EXTRA_KEY_QR_SCAN) else ""
                     if (viewState != null && name != null) {
-                        params = "viewState=${viewState}&${name}=${result}"
+                        MainActivity.params = "viewState=${viewState}&${name}=${result}"
                     }
                 }
             }
