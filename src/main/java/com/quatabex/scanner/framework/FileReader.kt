@@ -8,10 +8,8 @@ class FileReader(act: Activity) {
 
     fun exists(fileName: String): Boolean {
         return try {
-            val fis = _act.openFileInput(fileName)
-            val rst = fis.available() > 0
-            fis.close()
-            rst
+            _act.openFileInput(fileName).close()
+            true
         }
         catch (e: Exception) {
             Log.e(this::class.simpleName, e.localizedMessage ?: "")
@@ -20,18 +18,18 @@ class FileReader(act: Activity) {
     }
 
     fun readText(fileName: String): String {
-        val sb = StringBuilder()
+        val bytes = java.io.ByteArrayOutputStream()
         var buffer = ByteArray(1024)
         try {
             val fis = _act.openFileInput(fileName)
             while (true) {
                 val len = fis.read(buffer)
-                if (len > 0) sb.append(String(buffer, 0,  len, Charsets.UTF_8)) else break
+                if (len > 0) bytes.write(buffer, 0, len) else break
             }
             fis.close()
         } catch (e: java.lang.Exception) {
             Log.e(this::class.simpleName, e.localizedMessage ?: "")
         }
-        return sb.toString()
+        return bytes.toString("UTF-8")
     }
 }

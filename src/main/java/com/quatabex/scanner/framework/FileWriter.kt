@@ -9,10 +9,10 @@ class FileWriter(act: Activity) {
 
     fun write(fileName: String, data: ByteArray, append: Boolean) {
         try {
-            val fos = _act.openFileOutput(fileName, if(append) Context.MODE_APPEND else Context.MODE_PRIVATE)
-            fos.write(data, 0, data.size)
-            fos.flush()
-            fos.close()
+            _act.openFileOutput(fileName, if(append) Context.MODE_APPEND else Context.MODE_PRIVATE).use { fos ->
+                fos.write(data, 0, data.size)
+                fos.flush()
+            }
         }
         catch (e: Exception) {
             Log.e(this::class.simpleName, e.localizedMessage ?: "")

@@ -24,6 +24,8 @@ class FrameworkTest {
         config.save(hashMapOf("B" to "3", "C" to "4"))
         assertTrue(config.exists())
         assertEquals(hashMapOf("A" to "1", "B" to "3", "C" to "4"), config.load())
+        config.save("扫描".repeat(400))
+        assertEquals("扫描".repeat(400), config.loadText())
     }
 
     @Test
