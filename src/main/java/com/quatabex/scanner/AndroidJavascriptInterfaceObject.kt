@@ -19,11 +19,7 @@ import com.quatabex.scanner.framework.Activator
 import com.quatabex.scanner.framework.ConfigurationManager
 
 class AndroidJavascriptInterfaceObject {
-    private val conf: ConfigurationManager
-
-    init {
-        conf = ConfigurationManager(MainActivity.instance!!.resources.getString(R.string.config_file_name))
-    }
+    private val conf = ConfigurationManager(MainActivity.instance!!.resources.getString(R.string.config_file_name))
 
     @JavascriptInterface
     public fun saveConfig(text: String): Boolean {
@@ -61,9 +57,9 @@ class AndroidJavascriptInterfaceObject {
 
     @JavascriptInterface
     public fun appInfo(): String {
-        val resource = MainActivity.instance!!.packageManager.getPackageInfo(MainActivity.instance!!.packageName, PackageManager.GET_CONFIGURATIONS)
-        val code = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) resource.longVersionCode else resource.versionCode
-        return "${MainActivity.instance?.resources?.getString(R.string.app_name) ?: "Unknown"} ${resource.versionName}($code)"
+        val packageInfo = MainActivity.instance!!.packageManager.getPackageInfo(MainActivity.instance!!.packageName, PackageManager.GET_CONFIGURATIONS)
+        val code = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) packageInfo.longVersionCode else packageInfo.versionCode
+        return "${MainActivity.instance?.resources?.getString(R.string.app_name) ?: "Unknown"} ${packageInfo.versionName}($code)"
     }
 
     @JavascriptInterface
