@@ -82,8 +82,7 @@ class MainActivity : AppCompatActivity() {
         web.settings.domStorageEnabled = true
         web.settings.cacheMode = WebSettings.LOAD_NO_CACHE
 
-        val JSInterface = AndroidJavascriptInterfaceObject()
-        web.addJavascriptInterface(JSInterface, AndroidJavascriptInterfaceObject::class.simpleName!!)
+        web.addJavascriptInterface(AndroidJavascriptInterfaceObject(), AndroidJavascriptInterfaceObject::class.simpleName!!)
 
         web.webViewClient = CustomWebViewClient()
         web.webChromeClient = CustomWebChromeClient()
