@@ -10,9 +10,7 @@ class CustomWebChromeClient : WebChromeClient() {
      * 输出控制台信息
      */
     override fun onConsoleMessage(consoleMessage: ConsoleMessage?): Boolean {
-        val ss =
-            ("onConsoleMessage() \t " + consoleMessage!!.message() + " \n" + "\t -- " + ("line " + consoleMessage.lineNumber()) + " of " + consoleMessage.sourceId())
-        Log.i(this::class.simpleName, ss)
+        Log.i(this::class.simpleName, "onConsoleMessage() \t " + consoleMessage!!.message() + " \n\t -- line " + consoleMessage.lineNumber() + " of " + consoleMessage.sourceId())
         return super.onConsoleMessage(consoleMessage)
     }
 
@@ -22,8 +20,7 @@ class CustomWebChromeClient : WebChromeClient() {
     override fun onProgressChanged(view: WebView?, newProgress: Int) {
         super.onProgressChanged(view, newProgress)
         if (newProgress == 100) {
-            val ss = "onProgressChanged() ${view?.url} Progress = 100%!"
-            Log.i(this::class.simpleName, ss)
+            Log.i(this::class.simpleName, "onProgressChanged() ${view?.url} Progress = 100%!")
         }
     }
 
